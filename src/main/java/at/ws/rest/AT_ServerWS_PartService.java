@@ -14,6 +14,7 @@ import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.POST;
+import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
@@ -21,6 +22,7 @@ import javax.ws.rs.core.Response;
 
 import matrix.util.MatrixException;
 
+@Path("/PartService")
 public class AT_ServerWS_PartService extends RestService {
 
 	public static StringBuffer sbDTRLogMessage = new StringBuffer();
