@@ -217,8 +217,6 @@ public class PlmDatabase {
 			values.add(item.name);
 		} else if (select.equals("revision")) {
 			values.add(item.revision);
-		} else if (select.equals("current")) {
-			values.add(item.state);
 		}
 		return values;
 	}
