@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PlmDatabase {
 
@@ -227,19 +229,27 @@ public class PlmDatabase {
 		return values.isEmpty() ? "" : values.get(0);
 	}
 
-	/** A where clause of "select == value" and "select != value" terms joined by "&&"; empty is true. */
+	private static final Pattern TERM = Pattern
+			.compile("\\s*(\\S+)\\s*(==|!=)\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([^\\s\"]+))\\s*(&&|$)");
+
+	/**
+	 * A where clause of "select == value" and "select != value" terms joined by "&&"; a value is one word, or
+	 * quoted in "" with \" and \\ inside; empty is true.
+	 */
 	public boolean where(Item item, String clause) {
 		if (clause == null || clause.trim().isEmpty()) {
 			return true;
 		}
-		for (String term : clause.split("&&")) {
-			boolean equal = !term.contains("!=");
-			String[] sides = term.split(equal ? "==" : "!=", 2);
-			if (value(item, sides[0].trim()).equals(sides[1].trim()) != equal) {
-				return false;
+		boolean result = true;
+		Matcher term = TERM.matcher(clause);
+		for (int at = 0; at < clause.length(); at = term.end()) {
+			if (!term.region(at, clause.length()).lookingAt()) {
+				throw new IllegalArgumentException("Syntax error in where clause: " + clause);
 			}
+			String value = term.group(3) != null ? term.group(3).replaceAll("\\\\(.)", "$1") : term.group(4);
+			result &= value(item, term.group(1)).equals(value) == term.group(2).equals("==");
 		}
-		return true;
+		return result;
 	}
 
 	public synchronized void setAttribute(Context context, Item item, String attribute, String value) {

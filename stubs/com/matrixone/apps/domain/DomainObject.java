@@ -139,10 +139,12 @@ public class DomainObject {
 	}
 
 	public void lockForUpdate(Context context) throws FrameworkException {
-		if (item().locked) {
-			throw new FrameworkException(item() + " is already locked");
+		synchronized (db) {
+			if (item().locked) {
+				throw new FrameworkException(item() + " is already locked");
+			}
+			db.setLocked(context, item(), true);
 		}
-		db.setLocked(context, item(), true);
 	}
 
 	public void unlock(Context context) throws FrameworkException {

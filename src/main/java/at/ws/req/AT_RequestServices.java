@@ -462,8 +462,9 @@ public class AT_RequestServices {
 		MapList childrenList = new MapList();
 
 		String objWhereClause = "type != " + sType_3DSpec + " && type != " + sType_2DSpec;
-		// Only the instances whose PLM_ExternalID matches the given instance id
-		String relWhereClause = " attribute[" + sAtt_PLM_ExternalID + "].value == " + InstanceId;
+		// Only the instances whose PLM_ExternalID matches the given instance id, quoted as one value
+		String relWhereClause = " attribute[" + sAtt_PLM_ExternalID + "].value == \""
+				+ String.valueOf(InstanceId).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 		childrenList = doObject.getRelatedObjects(context, sRel_RefInstance, // relationship
 																				// pattern
 				"*", // object pattern
@@ -808,8 +809,9 @@ public class AT_RequestServices {
 		String strAttrDocTitle = PropertyUtil.getSchemaProperty(context, "attribute_Title");
 
 		if (docType != null && !docType.equals("")) {
+			String sActualRole = context.getRole();
+			boolean isUserContext = false;
 			try {
-				String sActualRole = context.getRole();
 				System.out.println("Try Entry with strParam_1: " + docType);
 				System.out.println("strParam_2 : " + docTitle);
 
@@ -830,6 +832,7 @@ public class AT_RequestServices {
 				String strUserRole = "ctx::" + roleName;
 
 				ContextUtil.pushContext(context, strUserName, "", "");
+				isUserContext = true;
 				context.resetRole(strUserRole + "." + strUserOrga + "." + strUserProject);
 
 				System.out.println("constructed context : " + strUserRole + "." + strUserOrga + "."
@@ -844,12 +847,14 @@ public class AT_RequestServices {
 				doDocumentObj.setAttributeValue(context, strAttrDocTitle, strAttDocTitle);
 				doDocumentObj.setAttributeValue(context, strAttrRendition, "TRUE");
 
-				ContextUtil.popContext(context);
-				context.resetRole(sActualRole);
-
 			} catch (FrameworkException e) {
 				strDocName = "Fail : Exception :" + e.getMessage();
 				e.printStackTrace();
+			} finally {
+				if (isUserContext) {
+					ContextUtil.popContext(context);
+					context.resetRole(sActualRole);
+				}
 			}
 		}
 		System.out.println("Output strDocName : " + strDocName);
@@ -1194,6 +1199,12 @@ public class AT_RequestServices {
 				if (dirphysicalFile.exists() && dirphysicalFile.isDirectory()) {
 					physicalFile = new File(
 							dirphysicalFile.getAbsolutePath() + File.separator + FileName);
+					if (!physicalFile.getCanonicalFile().toPath()
+							.startsWith(dirphysicalFile.getCanonicalFile().toPath())) {
+						strOutput = "Fail: File " + FileName + " is not in the directory "
+								+ dirphysicalFile.getAbsolutePath();
+						return strOutput;
+					}
 
 					CommonDocument commonDocObject = (CommonDocument) DomainObject.newInstance(context, objID);
 					System.out.println("physicalFile is " + physicalFile.getAbsolutePath());
@@ -1360,12 +1371,14 @@ public class AT_RequestServices {
 			String sAttrNextNumber, String ATTRIBUTE_NEXT_NUMBER, Map<String, String> mObj, DomainObject doNumberGen)
 			throws Exception, FrameworkException {
 		boolean isUserAgentContext = false;
+		boolean isLockedHere = false;
 		String finalDTRCode = "";
 		try {
 			ContextUtil.pushContext(context, "User Agent", null, null);
 			isUserAgentContext = true;
 			ContextUtil.startTransaction(context, true);
 			doNumberGen.lockForUpdate(context);
+			isLockedHere = true;
 
 			String prefix = getObjectGenData(context, strGenObjName);
 			String nextNumber = setNextNumberObjectGenData(context, sAttrNextNumber, ATTRIBUTE_NEXT_NUMBER, mObj,
@@ -1375,14 +1388,16 @@ public class AT_RequestServices {
 			System.out.println(prefix + nextNumber);
 			finalDTRCode = prefix + nextNumber;
 			ContextUtil.commitTransaction(context);
-		} catch (FrameworkException e) {
+		} catch (Exception e) {
 			ContextUtil.abortTransaction(context);
 			throw new Exception(timeStamp
 					+ ",ERROR: Set nextNumber on NumberObjectGenerator. Transaction aborted : " + e.getMessage()
 					+ "\n");
 		} finally {
-			// Unlock the number generator object
-			doNumberGen.unlock(context);
+			// Unlock the number generator object, if this request locked it
+			if (isLockedHere) {
+				doNumberGen.unlock(context);
+			}
 			if (isUserAgentContext) {
 				// POP User Agent Context.
 				ContextUtil.popContext(context);
@@ -1397,7 +1412,7 @@ public class AT_RequestServices {
 	public static String setNextNumberObjectGenData(Context context, String sAttrNextNumber,
 			String ATTRIBUTE_NEXT_NUMBER, Map<String, String> mObj, DomainObject doNumberGen)
 			throws FrameworkException {
-		String strNextSequence = mObj.get(ATTRIBUTE_NEXT_NUMBER);
+		String strNextSequence = doNumberGen.getInfo(context, ATTRIBUTE_NEXT_NUMBER);
 		int intNextSequence = Integer.parseInt(strNextSequence.trim());
 		int intNextinSequence = intNextSequence + 1;
 		String strNextNumber = prefixZeros(intNextinSequence, strNextSequence.length());
@@ -1525,7 +1540,7 @@ public class AT_RequestServices {
 						String dpName = "";
 						String dpRev = "";
 
-						if (strRealMass.matches("0+(\\.0+)")) {
+						if (strRealMass.matches("0+(\\.0+)?")) {
 
 							String[] sarrDDP = sl_DP_Not_Sess.get(i).toString().split(",");
 
@@ -1571,7 +1586,7 @@ public class AT_RequestServices {
 
 								// Set AT Mass Update according to the Comput Mass
 
-								if (strComputMass.matches("0+(\\.0+)")) {
+								if (strComputMass.matches("0+(\\.0+)?")) {
 									doDesignProduct.setAttributeValue(context, sAtt_AT_Mass_Update, "FALSE");
 									System.out.println("Compute mass is  ~0.0 :setting AT_MAss_Update FALSE   on "
 											+ dpName.trim() + "-" + dpRev.trim());
@@ -1626,7 +1641,8 @@ public class AT_RequestServices {
 		return outputMsg;
 	}
 
-	public static void setAttributeUpdateonDP(Context context, String strName, String strRev) {
+	public static void setAttributeUpdateonDP(Context context, String strName, String strRev)
+			throws FrameworkException {
 		String sType_Design = PropertyUtil.getSchemaProperty(context, "type_AT_ENG_DESIGN_PRODUCT");
 		String sAtt_AT_MAss = PropertyUtil.getSchemaProperty(context,
 				"attribute_AT_ENG_DESIGN_PRODUCT.AT_Real_Mass");
@@ -1667,6 +1683,7 @@ public class AT_RequestServices {
 			}
 		} catch (Exception ex) {
 			System.out.println("Exception in setAttributeUpdateonDP, Message: " + ex.getMessage());
+			throw ex;
 		}
 
 	}
@@ -1680,7 +1697,7 @@ public class AT_RequestServices {
 	 */
 	@SuppressWarnings("static-access")
 	public static void setATMassUpdateOnDP(Context context, String sParentObjId,
-			String sList_indirect_DesignProd_In_Sess) {
+			String sList_indirect_DesignProd_In_Sess) throws FrameworkException {
 
 		String sAtt_AT_Mass_Update = PropertyUtil.getSchemaProperty(context,
 				"attribute_AT_ENG_DESIGN_PRODUCT.AT_Mass_Update");
@@ -1690,7 +1707,7 @@ public class AT_RequestServices {
 			String Name_Revision = doParentDesignProduct.getInfo(context, DomainConstants.SELECT_NAME) + ","
 					+ doParentDesignProduct.getInfo(context, DomainConstants.SELECT_REVISION);
 
-			if (!sList_indirect_DesignProd_In_Sess.contains(Name_Revision)) {
+			if (!FrameworkUtil.split(sList_indirect_DesignProd_In_Sess, "|").contains(Name_Revision)) {
 				System.out.println(
 						"setATMassUpdateOnDP: Setting AT_Mass_Update to FALSE for Indirect parent  "
 								+ Name_Revision);
@@ -1704,6 +1721,7 @@ public class AT_RequestServices {
 		} catch (FrameworkException e) {
 			System.out.println("Error : setATMassUpdateOnDP :  " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

@@ -4,7 +4,6 @@ import at.ws.req.AT_RequestServices;
 
 import com.dassault_systemes.platform.restServices.RestService;
 import com.matrixone.apps.domain.util.ContextUtil;
-import com.matrixone.apps.domain.util.PropertyUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -51,6 +50,7 @@ public class AT_ServerWS_PartService extends RestService {
 		StringBuilder output = new StringBuilder("AT_ServerWS: ");
 
 		matrix.db.Context context = new matrix.db.Context("");
+		boolean isContextPushed = false;
 
 		System.out.println(timeStamp + "AT_ServerWS: START");
 
@@ -132,8 +132,9 @@ public class AT_ServerWS_PartService extends RestService {
 							System.out.println(timeStamp + "AT_ServerWS: " + output);
 							intResponseCode = 401;
 						}
-						// elevate context to the user agent
-						ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context,"person_UserAgent"), "", "");
+						// run the request as the caller, with the caller's own rights
+						ContextUtil.pushContext(context, strUserName, "", "");
+						isContextPushed = true;
 						//END OF CONNECTING CONTEXT TO USER
 					}
 				}
@@ -276,7 +277,9 @@ public class AT_ServerWS_PartService extends RestService {
 			System.out.println(timeStamp + "AT_ServerWS: END");
 
 			if (context != null) {
-				ContextUtil.popContext(context);
+				if (isContextPushed) {
+					ContextUtil.popContext(context);
+				}
 				context.destroy();
 			}
 		}

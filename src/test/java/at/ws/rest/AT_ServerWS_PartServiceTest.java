@@ -3,15 +3,18 @@ package at.ws.rest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.ws.rs.ApplicationPath;
@@ -26,6 +29,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import at.ws.req.AT_RequestServices;
+import com.matrixone.apps.domain.DomainObject;
+import matrix.db.Context;
 import matrix.db.PlmDatabase;
 
 /** Each job through the application in an embedded container, POSTed as a caller does, on the sample data. */
@@ -153,6 +159,9 @@ public class AT_ServerWS_PartServiceTest {
 		}
 		assertEquals("Fail :Incorrect number of Children connected with the Father product, size =1",
 				request("RemoveDeformedProduct", "AT_ENG_DESIGN_PRODUCT", "prod-020", "A", "inst-2"));
+		assertEquals("Success :AT_ENG_DESIGN_PRODUCT,prod-021,A",
+				request("RemoveDeformedProduct", "AT_ENG_DESIGN_PRODUCT", "prod-020", "A", "inst 3"));
+		assertEquals("-7", attributes("c24").get("LPAbstractInstance.V_matrix_10"));
 	}
 
 	@Test
@@ -202,6 +211,38 @@ public class AT_ServerWS_PartServiceTest {
 	}
 
 	@Test
+	public void getDTRForManufReadsTheCounterUnderItsOwnLockAndLeavesAnothersLock() throws Exception {
+		Context context = new Context("");
+		DomainObject counter = DomainObject.newInstance(context, "60");
+		Map<String, String> readBeforeTheLock = new HashMap<String, String>();
+		readBeforeTheLock.put("attribute[eServiceNextNumber].value", "000041");
+		assertEquals("DTR000042", AT_RequestServices.processSetDelmiaCodification(context, "type_AT_C_Part", "",
+				"eServiceNextNumber", "attribute[eServiceNextNumber].value", readBeforeTheLock, counter));
+		assertEquals("000043", attributes("60").get("eServiceNextNumber"));
+		PlmDatabase.get().objects.get("60").locked = true;
+		try {
+			AT_RequestServices.processSetDelmiaCodification(context, "type_AT_C_Part", "", "eServiceNextNumber",
+					"attribute[eServiceNextNumber].value", readBeforeTheLock, counter);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage().contains("already locked"));
+		}
+		assertEquals(true, PlmDatabase.get().objects.get("60").locked);
+	}
+
+	@Test
+	public void createDocOnSpecGivesBackTheContextWhenCreationFails() throws Exception {
+		PlmDatabase.get().objects.remove("62");
+		Context context = new Context("");
+		context.setUser("admin");
+		context.resetRole("ctx::Admin.Company.Standard");
+		assertTrue(AT_RequestServices.getIDCreatedDocOnSpec(context, "DRW", "Shaft drawing", "jdoe", "Company",
+				"Standard", "Designer").startsWith("Fail : Exception :"));
+		assertEquals("admin", context.getUser());
+		assertEquals("ctx::Admin.Company.Standard", context.getRole());
+	}
+
+	@Test
 	public void createDocOnSpec() throws Exception {
 		assertEquals("DOC-0000001", request("CreateDocOnSpec", "DRW", "Shaft drawing", "jdoe", "Company",
 				"Standard", "Designer"));
@@ -227,6 +268,10 @@ public class AT_ServerWS_PartServiceTest {
 		assertEquals("Success: File check in successful",
 				request("AttachFileToDocument", "AT_C_DOCUMENT", "DOC-0000070", "A", "c.txt"));
 		assertEquals("Success:a.pdf,b.txt,c.txt", request("ListDocumentFiles", "AT_C_DOCUMENT", "DOC-0000070", "A"));
+		Files.write(new File(FILES.getParentFile(), "d.txt").toPath(), "outside".getBytes());
+		assertEquals("Fail: File ../d.txt is not in the directory " + FILES.getAbsolutePath(),
+				request("AttachFileToDocument", "AT_C_DOCUMENT", "DOC-0000070", "A", "../d.txt"));
+		assertEquals("Success:a.pdf,b.txt,c.txt", request("ListDocumentFiles", "AT_C_DOCUMENT", "DOC-0000070", "A"));
 		for (File file : FILES.listFiles()) {
 			file.delete();
 		}
@@ -246,9 +291,17 @@ public class AT_ServerWS_PartServiceTest {
 	}
 
 	@Test
-	public void updateDocumentStatus() throws Exception {
-		assertTrue(request("UpdateDocumentStatus", "AT_C_DOCUMENT", "DOC-0000070", "A", "Successful")
-				.startsWith("Success:"));
+	public void updateDocumentStatusAsTheCaller() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertTrue(request("UpdateDocumentStatus", "AT_C_DOCUMENT", "DOC-0000070", "A", "Successful")
+					.startsWith("Success:"));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("PLM stand-in [admin] AT_C_DOCUMENT DOC-0000070 A: current = RELEASED"));
 		assertEquals("Successful", attributes("70").get("AT_C_Rendition_Status"));
 		assertEquals("RELEASED", PlmDatabase.get().objects.get("70").state);
 		assertTrue(request("UpdateDocumentStatus", "AT_C_DOCUMENT", "DOC-9", "A", "Successful")
