@@ -40,7 +40,6 @@ public class PlmDatabase {
 	public final Map<String, Item> objects = new LinkedHashMap<String, Item>();
 	public final Map<String, Item> connections = new LinkedHashMap<String, Item>();
 	final Map<String, String[]> persons = new HashMap<String, String[]>();
-	private final Map<String, String> symbolicNames = new HashMap<String, String>();
 	private final Map<String, String> parentTypes = new HashMap<String, String>();
 	private int createdCount;
 
@@ -69,9 +68,6 @@ public class PlmDatabase {
 				switch (f[0]) {
 				case "person":
 					db.persons.put(f[1], new String[] { f[2], f[3] });
-					break;
-				case "name":
-					db.symbolicNames.put(f[1], f[2]);
 					break;
 				case "type":
 					db.parentTypes.put(f[1], f[2]);
@@ -135,10 +131,9 @@ public class PlmDatabase {
 		return found == null ? null : found[1];
 	}
 
-	/** Symbolic name to real name: the data's names first, else the part after the first "_", with "@" as "/". */
-	public synchronized String realName(String symbolic) {
-		String real = symbolicNames.get(symbolic);
-		return real != null ? real : symbolic.substring(symbolic.indexOf('_') + 1).replace('@', '/');
+	/** Symbolic name to real name: the part after the first "_", with "@" as "/". */
+	public String realName(String symbolic) {
+		return symbolic.substring(symbolic.indexOf('_') + 1).replace('@', '/');
 	}
 
 	public synchronized boolean isKindOf(Item item, String type) {
