@@ -412,7 +412,7 @@ public class AT_RequestServices {
 		// Create an Domain Object with the object ID find
 		DomainObject doObject = null;
 		if (mlObjects.size() == 1) {
-			Map<?, ?> mpObjID = (Map<?, ?>) mlObjects.get(0);
+			Map<?, ?> mpObjID = mlObjects.get(0);
 			String objID = "";
 			objID = (String) mpObjID.get(DomainConstants.SELECT_ID);
 			if (!objID.equals("")) {
@@ -669,7 +669,7 @@ public class AT_RequestServices {
 				} else {
 					int index = slElement.size() / 2 + slElement.indexOf(strType);
 					System.out.println("Index :" + index);
-					stQueryResult = (String) slElement.get(index);
+					stQueryResult = slElement.get(index);
 					System.out.println(stQueryResult);
 					DomainObject doCosProduct = DomainObject.newInstance(context, stQueryResult);
 					if (doCosProduct != null) {
@@ -922,7 +922,7 @@ public class AT_RequestServices {
 		Map<?, ?> mpObjInfo = null;
 		if (mlObjects.size() == 1) {
 			System.out.println("mlObjects size is one --> " + mlObjects);
-			mpObjInfo = (Map<?, ?>) mlObjects.get(0);
+			mpObjInfo = mlObjects.get(0);
 			String objID = "";
 			objID = (String) mpObjInfo.get(DomainConstants.SELECT_ID);
 			if (!objID.equals("")) {
@@ -1008,7 +1008,7 @@ public class AT_RequestServices {
 
 				if (fathersList != null && !fathersList.isEmpty()) {
 					for (int iCnt = 0; iCnt < fathersList.size(); iCnt++) {
-						Map<?, ?> currentFather = (Map<?, ?>) fathersList.get(iCnt);
+						Map<?, ?> currentFather = fathersList.get(iCnt);
 						if (currentFather != null) {
 							String fatherName = (String) currentFather
 									.get("attribute[" + ATTR_PLM_EXTERNALID + "].value");
@@ -1447,7 +1447,7 @@ public class AT_RequestServices {
 				false, objSelects);
 		if (mlNumberObject.size() == 1) {
 			Map<String, String> mpObjID = (Map<String, String>) mlNumberObject.get(0);
-			strNamePrefix = (String) mpObjID.get(ATTRIBUTE_NAME_PREFIX);
+			strNamePrefix = mpObjID.get(ATTRIBUTE_NAME_PREFIX);
 		} else if (mlNumberObject.size() == 0) {
 			throw new Exception(timeStamp + ", ERROR: Unable to process request as prefix as Object generator object: " + sObjGenName
 					+ " " + sObjGenRevision + "  not found in PLM \n");
@@ -1535,14 +1535,14 @@ public class AT_RequestServices {
 				// Check if 2 strings are already showing the same length
 				if (sl_DP_Not_Sess.size() == sl_RealMass.size()) {
 					for (int i = 0; i < sl_DP_Not_Sess.size(); i++) {
-						String strRealMass = sl_RealMass.get(i).toString();
+						String strRealMass = sl_RealMass.get(i);
 
 						String dpName = "";
 						String dpRev = "";
 
 						if (strRealMass.matches("0+(\\.0+)?")) {
 
-							String[] sarrDDP = sl_DP_Not_Sess.get(i).toString().split(",");
+							String[] sarrDDP = sl_DP_Not_Sess.get(i).split(",");
 
 							if (sarrDDP.length == 2) {
 								dpName = sarrDDP[0];
