@@ -65,19 +65,13 @@ public class AT_RequestServices {
 		String RELATIONSHIP_AT_REF_INSTANCE = PropertyUtil.getSchemaProperty(context, "relationship_AT_REF_Instance");
 		String TYPE_STANDARD_PRODUCT = PropertyUtil.getSchemaProperty(context, "type_AT_ENG_STANDARD_PRODUCT");
 
-		String TYPE_DSC_MAT_CNX_CORE = PropertyUtil.getSchemaProperty(context, "type_dsc_mat_cnx_Core");
-		String RELATIONSHIP_VPLMREL_PLMCONNECTION_V_OWNER = PropertyUtil.getSchemaProperty(context,
-				"relationship_VPLMrel@PLMConnection@V_Owner");
-
 		// Get Object whith Type, Name and revision
-		String sName = istrName;
-		String sRevision = istrRevision;
 		StringList objSelects = new StringList();
 		objSelects.addElement(DomainConstants.SELECT_ID);
 		// FindObject call
 		MapList mlObjects = DomainObject.findObjects(context, sType, // type pattern
-				sName, // name pattern
-				sRevision, // revision pattern
+				istrName, // name pattern
+				istrRevision, // revision pattern
 				null, // owner pattern
 				null, // vault pattern
 				null, // where clause
@@ -215,8 +209,7 @@ public class AT_RequestServices {
 					System.out.println(" No design parents found");
 					if (sType.equals(sType_3DShape)) {
 						// check the attribute Version Comment in 3D shape
-						String VersionComment = s3DShapeVerComment;
-						if (VersionComment.equalsIgnoreCase("Assembly")) {
+						if (s3DShapeVerComment.equalsIgnoreCase("Assembly")) {
 							System.out.println(
 									" Input object is 3Dshape and V_versionComment attribute equals Assembly ");
 							// if V_versionComment attribute == Assembly then the
@@ -237,8 +230,7 @@ public class AT_RequestServices {
 				System.out.println(" No Parents found");
 				if (sType.equals(sType_3DShape)) {
 					// check the attribute Version Comment in 3D shape
-					String VersionComment = s3DShapeVerComment;
-					if (VersionComment.equalsIgnoreCase("Assembly")) {
+					if (s3DShapeVerComment.equalsIgnoreCase("Assembly")) {
 						System.out
 								.println(" Input object is 3Dshape and V_versionComment attribute equals Assembly ");
 						// if V_versionComment attribute == Assembly then the
@@ -394,15 +386,13 @@ public class AT_RequestServices {
 
 		// Get Name, type or revision
 		String sType = PropertyUtil.getSchemaProperty(context, "type_" + istrType);
-		String sName = istrName;
-		String sRevision = istrRevision;
 		StringList objSelects = new StringList();
 		objSelects.addElement(DomainConstants.SELECT_ID);
 
 		// FindObject call
 		MapList mlObjects = DomainObject.findObjects(context, sType, // type pattern
-				sName, // name pattern
-				sRevision, // revision pattern
+				istrName, // name pattern
+				istrRevision, // revision pattern
 				null, // owner pattern
 				null, // vault pattern
 				null, // where clause
@@ -485,7 +475,6 @@ public class AT_RequestServices {
 				String strDestinationRevision = "";
 				String arryMatrixValues[] = new String[12];
 				String Dest_rel_ID = "";
-				String Source_rel_ID = "";
 
 				@SuppressWarnings("unchecked")
 				Map<Object, Object> childZEROMap = (Map<Object, Object>) childrenList.get(0);
@@ -506,7 +495,6 @@ public class AT_RequestServices {
 				if (setDeformflag) {
 
 					Dest_rel_ID = (String) childONEMap.get("id[connection]");
-					Source_rel_ID = (String) childZEROMap.get("id[connection]");
 
 					strDestinationType = (String) childONEMap.get(DomainConstants.SELECT_TYPE);
 					strDestinationName = (String) childONEMap.get(DomainConstants.SELECT_NAME);
@@ -515,7 +503,6 @@ public class AT_RequestServices {
 				} else {
 
 					Dest_rel_ID = (String) childZEROMap.get("id[connection]");
-					Source_rel_ID = (String) childONEMap.get("id[connection]");
 
 					strDestinationType = (String) childZEROMap.get(DomainConstants.SELECT_TYPE);
 					strDestinationName = (String) childZEROMap.get(DomainConstants.SELECT_NAME);
@@ -820,31 +807,22 @@ public class AT_RequestServices {
 				System.out.println("strParam_5 : " + userProject);
 				System.out.println("strParam_6 : " + roleName);
 
-				String strAttDocType = docType;
-				String strAttDocTitle = docTitle;
-
-				String strUserName = userName;
-
-				String strUserOrga = userOrga;
-
-				String strUserProject = userProject;
-
 				String strUserRole = "ctx::" + roleName;
 
-				ContextUtil.pushContext(context, strUserName, "", "");
+				ContextUtil.pushContext(context, userName, "", "");
 				isUserContext = true;
-				context.resetRole(strUserRole + "." + strUserOrga + "." + strUserProject);
+				context.resetRole(strUserRole + "." + userOrga + "." + userProject);
 
-				System.out.println("constructed context : " + strUserRole + "." + strUserOrga + "."
-						+ strUserProject);
+				System.out.println("constructed context : " + strUserRole + "." + userOrga + "."
+						+ userProject);
 				String sDocId = FrameworkUtil.autoName(context, "type_AT_C_DOCUMENT", "", "policy_Document",
 						sProductionVault);
 				DomainObject doDocumentObj = DomainObject.newInstance(context, sDocId);
 				strDocName = doDocumentObj.getInfo(context, DomainConstants.SELECT_NAME);
 				System.out.println("Try strDocName : " + strDocName);
-				doDocumentObj.setAttributeValue(context, strAttrDocCode, strAttDocType);
-				doDocumentObj.setAttributeValue(context, strAttrDocType, strAttDocType);
-				doDocumentObj.setAttributeValue(context, strAttrDocTitle, strAttDocTitle);
+				doDocumentObj.setAttributeValue(context, strAttrDocCode, docType);
+				doDocumentObj.setAttributeValue(context, strAttrDocType, docType);
+				doDocumentObj.setAttributeValue(context, strAttrDocTitle, docTitle);
 				doDocumentObj.setAttributeValue(context, strAttrRendition, "TRUE");
 
 			} catch (FrameworkException e) {
@@ -1121,13 +1099,12 @@ public class AT_RequestServices {
 	public static String UpdateDocumentStatus(Context context, String busType, String busName,
 			String busRevision, String renditionStatus) {
 		String strOutput = "Success:";
-		String Rend_Status = renditionStatus;
 		try {
 
 			// Set the rendition status, then release the document when successful
 			String modBus = MqlUtil.mqlCommand(context, "mod bus $1 $2 $3 $4 $5 ;",
-					new String[] { busType, busName, busRevision, "AT_C_Rendition_Status", Rend_Status });
-			if ("Successful".equals(Rend_Status)) {
+					new String[] { busType, busName, busRevision, "AT_C_Rendition_Status", renditionStatus });
+			if ("Successful".equals(renditionStatus)) {
 				String setReleaseState = MqlUtil.mqlCommand(context, "mod bus $1 $2 $3 $4 $5 ;",
 						new String[] { busType, busName, busRevision, "current", "RELEASED" });
 				strOutput += modBus + " : " + setReleaseState;
@@ -1644,10 +1621,6 @@ public class AT_RequestServices {
 	public static void setAttributeUpdateonDP(Context context, String strName, String strRev)
 			throws FrameworkException {
 		String sType_Design = PropertyUtil.getSchemaProperty(context, "type_AT_ENG_DESIGN_PRODUCT");
-		String sAtt_AT_MAss = PropertyUtil.getSchemaProperty(context,
-				"attribute_AT_ENG_DESIGN_PRODUCT.AT_Real_Mass");
-		String sAtt_ComputMass = PropertyUtil.getSchemaProperty(context,
-				"attribute_AT_ENG_DESIGN_PRODUCT.AT_Comput_Mass");
 		String sAtt_AT_Mass_Update = PropertyUtil.getSchemaProperty(context,
 				"attribute_AT_ENG_DESIGN_PRODUCT.AT_Mass_Update");
 		StringList objSelects = new StringList();
