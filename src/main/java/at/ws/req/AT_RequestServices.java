@@ -98,7 +98,7 @@ public class AT_RequestServices {
 		StringList typeSelect = new StringList();
 		typeSelect.addElement(DomainConstants.SELECT_ID);
 		typeSelect.addElement("attribute[" + sAtt_PLM_ExternalID + "].value");
-		typeSelect.addElement("revision");
+		typeSelect.addElement(DomainConstants.SELECT_REVISION);
 		typeSelect.addElement("attribute[" + sAtt_RealMass + "].value");
 		typeSelect.addElement(DomainConstants.SELECT_TYPE);
 
@@ -733,7 +733,7 @@ public class AT_RequestServices {
 					String[] arrList = list_MEP_Manufactrer.toString().split(";");
 					int j = 0;
 					// suffix each entry with a letter starting at 'A'
-					for (int i = 65; i < 65 + arrList.length; i++) {
+					for (int i = 'A'; i < 'A' + arrList.length; i++) {
 						finalList.append(DTRManufactedPart + "_" + (char) i + "|" + arrList[j] + ";");
 						j++;
 					}
@@ -1576,7 +1576,7 @@ public class AT_RequestServices {
 
 								// Get fathers of the object which has real Mass 0 and set flag on them
 								StringList selectStmts = new StringList(1);
-								selectStmts.add("id");
+								selectStmts.add(DomainConstants.SELECT_ID);
 
 								MapList ParentList = doDesignProduct.getRelatedObjects(context,
 										RELATIONSHIP_AT_REF_INSTANCE, sType_Design, selectStmts, null, true, false,
